@@ -154,7 +154,7 @@ public class Identificare extends DataObjectRoot {
         } else {
              // getYear() + 1901 is the year after data_I, so a data_I in 2012 expects an to be
              // 2013.
-             if (data_I != null && data_S != null && an_f !=data_I_f.getYear()+ 1901 && data_I_f.getDay()==1 && data_I_f.getMonth()==1){
+             if (data_I != null && data_S != null && an_f !=data_I_f.getYear()+ 1901 && data_I_f.getDate()==1 && data_I_f.getMonth()==0){
              _validator.addError(1, "R5",
                     "ERR \u2013 data_S nu se incadreaza in perioada de  raportare",
                     _validator.fillParams("  anul (data_S)(@0@) = anul(data_I)(@1@)+1 iar ziua si luna din data_I trebuie sa fie 01.01",
