@@ -19,7 +19,7 @@ public class Params {
      * A -Dkey=... system property wins, else params.properties from the classpath; null when neither
      * has the key.
      */
-    public static synchronized String getProperty(String key) {
+    public static String getProperty(String key) {
         if (System.getProperty(key) != null) {
             return System.getProperty(key);
         }
