@@ -160,5 +160,10 @@ class ValidatorTest {
         try (var copii = Files.list(a.resolve("S1042/74"))) {
             assertEquals(0, copii.count());
         }
+
+        arhiva("an2016", true, true);
+        assertErori(validator.validate(scrie("an=2016", "data_I=01.01.2016", "data_S=31.12.2016"), true),
+                "destinatie PDF (null) necompletate");
+        assertEquals(List.of(), randuri("an2016"));
     }
 }

@@ -135,7 +135,7 @@ public class ValidatorImpl extends DECValidatorRoot {
             Calendar c = Calendar.getInstance();
 
             // The year of data_I picks the destination. Only 2013, 2014 and 2015 map to a
-            // property.
+            // property; any other year leaves it null, which is reported below.
             c.setTime(_identificare.data_I_f);
             if (c.get(Calendar.YEAR) == 2013) {
                 pathDestPdf = Params.getProperty("bilantpdfPath_2013");
@@ -157,9 +157,11 @@ public class ValidatorImpl extends DECValidatorRoot {
             String denumireBilant = "s1042".substring(1);
             // cui must have at least two characters for the subfolder. With cui 12345678, an 2013
             // and luna 12 this gives <dest>/S1042/78/1042_201312_12345678_<date>_<number>.pdf.
-            pathDestPdf = pathDestPdf + "/" + "s1042".toUpperCase() + "/" +
-                    adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length() - 2) + "/" + denumireBilant + "_" +
-                    adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + data_inregistrare + "_" + numar_inregistrare + ".pdf";
+            if (pathDestPdf != null) {
+                pathDestPdf = pathDestPdf + "/" + "s1042".toUpperCase() + "/" +
+                        adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length() - 2) + "/" + denumireBilant + "_" +
+                        adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + data_inregistrare + "_" + numar_inregistrare + ".pdf";
+            }
 
             if (pathSouPdf != null && new File(pathSouPdf).exists() && pathDestPdf != null) {
                 // A null result means the copy succeeded. Otherwise it holds the exception text.
@@ -194,9 +196,11 @@ public class ValidatorImpl extends DECValidatorRoot {
                     pathSou = pathSou + "/" + idd + "/" + Long.toString(id) + ".zip";
 
                     // Same layout as the PDF destination, with a .zip extension.
-                    pathDest = pathDest + "/" + "s1042".toUpperCase() + "/" +
-                                            adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length()-2) + "/" +
-                                            denumireBilant + "_" + adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + data_inregistrare + "_" + numar_inregistrare + ".zip";
+                    if (pathDest != null) {
+                        pathDest = pathDest + "/" + "s1042".toUpperCase() + "/" +
+                                                adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length()-2) + "/" +
+                                                denumireBilant + "_" + adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + data_inregistrare + "_" + numar_inregistrare + ".zip";
+                    }
 
                     if (pathSou != null && new File(pathSou).exists() && pathDest != null) {
                         rez = copyFile(pathSou, pathDest);
