@@ -5,6 +5,7 @@ import dec.DECTag;
 import dec.DECValidatorRoot;
 import dec.Info;
 import dec.Params;
+import norvenex.Validator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -153,12 +154,12 @@ public class ValidatorImpl extends DECValidatorRoot {
             // The source PDF is named by the id alone, for example 1234.pdf.
             pathSouPdf = pathSouPdf + "/" + Long.toString(id) + ".pdf";
 
-            // "s1042".substring(1) is "1042", and "s1042".toUpperCase() is "S1042".
-            String denumireBilant = "s1042".substring(1);
+            // With the declaration name s1042, denumireBilant is "1042" and the folder "S1042".
+            String denumireBilant = Validator.DECLARATION_name.substring(1);
             // cui must have at least two characters for the subfolder. With cui 12345678, an 2013
             // and luna 12 this gives <dest>/S1042/78/1042_201312_12345678_<date>_<number>.pdf.
             if (pathDestPdf != null) {
-                pathDestPdf = pathDestPdf + "/" + "s1042".toUpperCase() + "/" +
+                pathDestPdf = pathDestPdf + "/" + Validator.DECLARATION_name.toUpperCase() + "/" +
                         adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length() - 2) + "/" + denumireBilant + "_" +
                         adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + data_inregistrare + "_" + numar_inregistrare + ".pdf";
             }
@@ -197,7 +198,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
                     // Same layout as the PDF destination, with a .zip extension.
                     if (pathDest != null) {
-                        pathDest = pathDest + "/" + "s1042".toUpperCase() + "/" +
+                        pathDest = pathDest + "/" + Validator.DECLARATION_name.toUpperCase() + "/" +
                                                 adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length()-2) + "/" +
                                                 denumireBilant + "_" + adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + data_inregistrare + "_" + numar_inregistrare + ".zip";
                     }
