@@ -189,8 +189,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
                     // The source ZIP sits in a two-digit subfolder from id % 100, so id 1234 goes
                     // to "34" and id 7 to "07".
-                    long id1 = id % 100;
-                    String idd = Long.toString(id1);
+                    String idd = Long.toString(id % 100);
                     idd = idd.length() == 1 ? "0" + idd : idd;
 
 
